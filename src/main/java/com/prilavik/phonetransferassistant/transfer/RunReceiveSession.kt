@@ -1,0 +1,26 @@
+package com.prilavik.phonetransferassistant.transfer
+
+import com.prilavik.phonetransferassistant.model.CategoryManifest
+import com.prilavik.phonetransferassistant.model.CloneSessionQr
+import java.net.ServerSocket
+
+internal suspend fun TransferEngine.runReceiveSession(
+    qr: CloneSessionQr,
+    onReady: (CloneSessionQr) -> Unit,
+    onManifestReceived: (List<CategoryManifest>) -> Unit,
+    onTransferStarted: () -> Unit,
+    onError: (String) -> Unit
+) {
+    runCatching {
+        ServerSocket(qr.port).use { serverSocket ->
+            onReady(qr)
+            updateStatus("等待旧设备扫码连接")
+            serverSocket.accept().use { client ->
+                receiveSelectedFiles(client, qr, onManifestReceived, onTransferStarted)
+            }
+        }
+    }.onFailure { error ->
+        updateStatus("接收失败")
+        onError.invoke(toUserMessage(error, "接收失败，请重新生成二维码后再试"))
+    }
+}
