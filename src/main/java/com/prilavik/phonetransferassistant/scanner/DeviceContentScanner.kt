@@ -96,7 +96,7 @@ class DeviceContentScanner(
 
     private fun scanInstalledApks(): CategoryManifest {
         val items = scanApkItems()
-        return CategoryManifest(DataCategoryType.Apk, items.size, totalSizeBytes = 0L)
+        return CategoryManifest(DataCategoryType.Apk, items.size, size = items.sumOf { it.size })
     }
 
     private fun scanApkItems(): List<TransferFileItem> {
@@ -113,7 +113,7 @@ class DeviceContentScanner(
             val sourceDir = app.sourceDir ?: return@mapIndexedNotNull null
             TransferFileItem(
                 id = "apk_$index",
-                name = context.packageManager.getApplicationLabel(app).toString() + ".apk",
+                displayName = context.packageManager.getApplicationLabel(app).toString() + ".apk",
                 uri = Uri.fromFile(File(sourceDir)).toString(),
                 category = DataCategoryType.Apk,
                 size = File(sourceDir).length().coerceAtLeast(0L),
@@ -150,7 +150,7 @@ class DeviceContentScanner(
                 val uri = ContentUris.withAppendedId(collection, id)
                 items += TransferFileItem(
                     id = "${type.name.lowercase(Locale.ROOT)}_$id",
-                    name = cursor.getString(nameColumn).orEmpty(),
+                    displayName = cursor.getString(nameColumn).orEmpty(),
                     uri = uri.toString(),
                     category = type,
                     size = cursor.getLong(sizeColumn).coerceAtLeast(0L),

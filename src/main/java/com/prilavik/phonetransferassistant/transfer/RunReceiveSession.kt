@@ -21,6 +21,6 @@ internal suspend fun TransferEngine.runReceiveSession(
         }
     }.onFailure { error ->
         updateStatus("接收失败")
-        onError.invoke(toUserMessage(error, "接收失败，请重新生成二维码后再试"))
+        onError.invoke(error.toUserMessage("接收失败，请重新生成二维码后再试"))
     }
 }

@@ -14,6 +14,7 @@ import com.prilavik.phonetransferassistant.model.ChunkDescriptor
 import com.prilavik.phonetransferassistant.model.CloneSessionQr
 import com.prilavik.phonetransferassistant.model.DataCategoryType
 import com.prilavik.phonetransferassistant.model.MediaStoreType
+import com.prilavik.phonetransferassistant.model.mediaStoreType
 import com.prilavik.phonetransferassistant.model.TransferFileItem
 import com.prilavik.phonetransferassistant.model.TransferManifest
 import com.prilavik.phonetransferassistant.model.TransferMessage
@@ -143,7 +144,7 @@ class TransferEngine(
         }
     }
 
-    private suspend fun receiveSelectedFiles(
+    internal suspend fun receiveSelectedFiles(
         socket: Socket,
         session: CloneSessionQr,
         onManifestReceived: (List<CategoryManifest>) -> Unit,
@@ -345,7 +346,7 @@ class TransferEngine(
         }
     }
 
-    private fun openMediaStoreOutput(file: TransferFileItem, collection: Uri, defaultMime: String): ReceiveOutput {
+    internal fun openMediaStoreOutput(file: TransferFileItem, collection: Uri, defaultMime: String): ReceiveOutput {
         val values = ContentValues().apply {
             put(MediaStore.MediaColumns.DISPLAY_NAME, file.displayName)
             put(MediaStore.MediaColumns.MIME_TYPE, file.mimeType ?: defaultMime)
@@ -383,7 +384,7 @@ class TransferEngine(
         return path.startsWith(basePath.trimEnd(File.separatorChar) + File.separator)
     }
 
-    private fun updateStatus(status: String) {
+    internal fun updateStatus(status: String) {
         _progress.value = _progress.value.copy(status = status)
     }
 
@@ -409,7 +410,7 @@ class TransferEngine(
         return InetAddress.getLoopbackAddress().hostAddress ?: "127.0.0.1"
     }
 
-    private fun Throwable.toUserMessage(fallback: String): String {
+    internal fun Throwable.toUserMessage(fallback: String): String {
         return when (this) {
             is SocketTimeoutException -> "连接超时，请确认两台设备已连接同一 WiFi 或热点"
             is ConnectException -> "无法连接新设备，请确认新设备二维码页面保持打开"
@@ -447,15 +448,15 @@ class TransferEngine(
         transferredBytes: Long,
         completed: Boolean
     ) = TransferRecordEntity(
-        id = id,
+        fileId = id,
         sessionId = sessionId,
-        fileName = displayName,
-        categoryName = category.name,
-        sourceUri = uri,
-        sizeBytes = size,
+        displayName = displayName,
+        category = category.name,
+        uri = uri,
+        size = size,
         transferredBytes = transferredBytes,
         completed = completed,
-        updatedAtMillis = System.currentTimeMillis()
+        updatedAt = System.currentTimeMillis()
     )
 
     companion object {

@@ -6,7 +6,7 @@ import com.prilavik.phonetransferassistant.model.DataCategoryType
 /**
  * Binds one category so the toggle callback needs no arguments.
  */
-private class CategoryToggleAction(
+internal class CategoryToggleAction(
     private val onToggle: (DataCategoryType) -> Unit,
     private val category: CategoryManifest
 ) : () -> Unit {

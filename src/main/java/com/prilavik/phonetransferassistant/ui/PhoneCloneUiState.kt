@@ -11,22 +11,22 @@ import com.prilavik.phonetransferassistant.model.DataCategoryType
  */
 data class PhoneCloneUiState(
     val privacyAccepted: Boolean = false,
-    val viewingAgreement: AgreementType? = null,
+    val openAgreementType: AgreementType? = null,
     val loadingDone: Boolean = false,
-    val splashProgress: Float = 0f,
+    val loadingProgress: Float = 0f,
     val homeGuideShown: Boolean = false,
-    val showExitRetain: Boolean = false,
-    val showAdUnlock: Boolean = false,
+    val exitGuideVisible: Boolean = false,
+    val adUnlockVisible: Boolean = false,
     val pendingAdAction: (() -> Unit)? = null,
     val scanning: Boolean = false,
     val connecting: Boolean = false,
-    val waitingForOldPhone: Boolean = false,
+    val receiveQrReady: Boolean = false,
     val manifest: List<CategoryManifest> = emptyList(),
     val selectedCategories: Set<DataCategoryType> = emptySet(),
     val receiveSession: CloneSessionQr? = null,
     val remoteSession: CloneSessionQr? = null,
-    val activeMode: TransferMode = TransferMode.Receive,
+    val transferMode: TransferMode = TransferMode.Receive,
     val transferRole: TransferRole = TransferRole.NewPhone,
-    val transferReady: Boolean = false,
-    val statusMessage: String = "等待开始"
+    val canStartTransfer: Boolean = false,
+    val status: String = "等待开始"
 )

@@ -2,6 +2,8 @@ package com.prilavik.phonetransferassistant.ui
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.prilavik.phonetransferassistant.model.CategoryManifest
@@ -10,6 +12,7 @@ import com.prilavik.phonetransferassistant.model.DataCategoryType
 import com.prilavik.phonetransferassistant.model.TransferFileItem
 import com.prilavik.phonetransferassistant.model.TransferProgress
 import com.prilavik.phonetransferassistant.scanner.DeviceContentScanner
+import com.prilavik.phonetransferassistant.service.TransferForegroundService
 import com.prilavik.phonetransferassistant.transfer.TransferEngine
 import com.prilavik.phonetransferassistant.transfer.TransferProtocol
 import kotlinx.coroutines.Dispatchers
@@ -81,6 +84,7 @@ class PhoneCloneViewModel(application: Application) : AndroidViewModel(applicati
         onTransferStarted: () -> Unit
     ) {
         val receiveSession = engine.createReceiveSession()
+        startTransferService()
         _uiState.update {
             it.copy(
                 connecting = false,
@@ -99,8 +103,8 @@ class PhoneCloneViewModel(application: Application) : AndroidViewModel(applicati
         // onQrReady fires.
         onReceiveReady()
         engine.startReceiveSession(
-            receiveSession = receiveSession,
-            onQrReady = {
+            session = receiveSession,
+            onReady = {
                 _uiState.update {
                     it.copy(
                         receiveQrReady = true,
@@ -109,7 +113,7 @@ class PhoneCloneViewModel(application: Application) : AndroidViewModel(applicati
                     )
                 }
             },
-            onConnected = {
+            onManifestReceived = {
                 _uiState.update {
                     it.copy(
                         receiveQrReady = false,
@@ -174,7 +178,7 @@ class PhoneCloneViewModel(application: Application) : AndroidViewModel(applicati
         // prepareSendSession is never called and only the status changes.
         scanLocalContent {
             engine.prepareSendSession(
-                qrSession = qrSession,
+                session = qrSession,
                 manifest = it,
                 onConnected = {
                     viewModelScope.launch {
@@ -273,8 +277,9 @@ class PhoneCloneViewModel(application: Application) : AndroidViewModel(applicati
         val selectedFiles = files.filter { it.category in selected }
         // Blocks a second start while sending. The onError handler re-enables the button.
         _uiState.update { it.copy(canStartTransfer = false, status = "旧设备开始发送") }
+        startTransferService()
         engine.startSendSession(
-            qrSession = session,
+            session = session,
             manifest = selectedManifest,
             files = selectedFiles,
             selectedCategories = selected,
@@ -318,6 +323,12 @@ class PhoneCloneViewModel(application: Application) : AndroidViewModel(applicati
             .filter { it.count > 0 && it.type in scannedCategories }
             .map { it.type }
             .toSet()
+    }
+
+    // The notification keeps the process in the foreground while files move.
+    private fun startTransferService() {
+        val app = getApplication<Application>()
+        ContextCompat.startForegroundService(app, Intent(app, TransferForegroundService::class.java))
     }
 
     private fun startSplashLoading() {

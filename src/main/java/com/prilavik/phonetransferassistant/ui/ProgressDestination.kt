@@ -39,10 +39,10 @@ private class ProgressDestination(
         navController: NavHostController,
     ) {
         viewModel.openNewPhoneReceive(
-            onOpenReceive = {
+            onReceiveReady = {
                 navController.navigate("receive")
             },
-            onOpenReceiveFromReadiness = {
+            onTransferStarted = {
                 navController.navigate("progress") {
                     // Reuses the "progress" entry if it is already on top of the back stack,
                     // instead of stacking a duplicate.

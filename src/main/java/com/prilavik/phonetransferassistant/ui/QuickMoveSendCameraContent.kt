@@ -24,7 +24,7 @@ import com.prilavik.phonetransferassistant.scanner.QrCodeScannerView
  * Camera pane for the sending side. It shows the QR scanner only while camera permission is held,
  * and a static prompt otherwise.
  */
-private class QuickMoveSendCameraContent(
+internal class QuickMoveSendCameraContent(
     private val sendPermissions: List<String>,
     private val context: Context,
     private val onQrScanned: (String) -> Boolean,

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
  * The selection state switches both the text and the color. The unselected state uses a fixed
  * color, never accentColor.
  */
-private class QuickPickLabel(
+internal class QuickPickLabel(
     private val selected: Boolean,
     private val accentColor: Color
 ) {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Shows QuickSelectionConsole as a lazy-list item with the selection count and total size.
  */
-private class QuickQueueSelectItemContent(
+internal class QuickQueueSelectItemContent(
     private val selectedCount: Int,
     private val selectedSize: Long
 ) {

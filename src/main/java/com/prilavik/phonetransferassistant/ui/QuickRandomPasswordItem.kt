@@ -23,7 +23,7 @@ import com.prilavik.phonetransferassistant.ui.common.uBtnClickFun
  * Holds the generator options and results as shared state. Only password and status are written
  * here; the option states are only read.
  */
-private class QuickRandomPasswordItem(
+internal class QuickRandomPasswordItem(
     private val length: MutableState<Float>,
     private val useUpper: MutableState<Boolean>,
     private val useLower: MutableState<Boolean>,

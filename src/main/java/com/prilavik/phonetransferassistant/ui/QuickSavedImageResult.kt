@@ -3,6 +3,6 @@ package com.prilavik.phonetransferassistant.ui
 import android.net.Uri
 
 /**
- * Visible only in this file; it pairs a saved image's Uri with its size.
+ * Shared by the image tools in this module; it pairs a saved image's Uri with its size in bytes.
  */
-private data class QuickSavedImageResult(val uri: Uri, val size: Long)
+internal data class QuickSavedImageResult(val uri: Uri, val size: Long)

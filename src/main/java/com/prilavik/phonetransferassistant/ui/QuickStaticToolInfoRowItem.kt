@@ -3,7 +3,7 @@ package com.prilavik.phonetransferassistant.ui
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class QuickStaticToolInfoRowItem(
+internal class QuickStaticToolInfoRowItem(
     private val items: List<Pair<String, String>>,
 ) {
     @Composable

@@ -3,7 +3,7 @@ package com.prilavik.phonetransferassistant.ui
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class QuickStaticToolItem(
+internal class QuickStaticToolItem(
     private val title: String,
     private val subtitle: String,
 ) {

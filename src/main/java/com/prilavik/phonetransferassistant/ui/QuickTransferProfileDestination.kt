@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-private class QuickTransferProfileDestination(
+internal class QuickTransferProfileDestination(
     private val navController: NavHostController,
 ) {
     @Composable

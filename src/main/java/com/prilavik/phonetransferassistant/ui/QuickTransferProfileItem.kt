@@ -3,7 +3,7 @@ package com.prilavik.phonetransferassistant.ui
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class QuickTransferProfileItem(
+internal class QuickTransferProfileItem(
     private val onOpenDetail: (String) -> Unit,
 ) {
     @Composable

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 /**
  * The card text is fixed, and a tap is forwarded unchanged to onOpenTutorial.
  */
-private class TutorialEntryItem(
+internal class TutorialEntryItem(
     private val onOpenTutorial: () -> Unit,
 ) {
     @Composable
