@@ -3,7 +3,6 @@ package com.prilavik.phonetransferassistant.ui
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 
 @Suppress(
     "ObjectPropertyName",
@@ -14,13 +13,9 @@ import androidx.compose.runtime.internal.composableLambdaInstance
     "MagicNumber"
 )
 /**
- * Shared button label content. The key identifies this composable group, so keep it stable and
- * unique.
+ * Shared button label content, one lambda instance for every caller.
  */
-internal val `lambda-13` = composableLambdaInstance(
-    key = 172587290,
-    tracked = false
-) @Composable { appButton: RowScope ->
+internal val `lambda-13`: @Composable RowScope.() -> Unit = {
     Text(
         text = "开始一次快迁"
     )

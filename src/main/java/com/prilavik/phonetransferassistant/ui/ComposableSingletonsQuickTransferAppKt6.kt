@@ -2,7 +2,6 @@ package com.prilavik.phonetransferassistant.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 
 @Suppress(
     "ObjectPropertyName",
@@ -15,9 +14,6 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 /**
  * One list item holding only the hero card; it captures no state, so one instance is reused.
  */
-internal val `lambda-14` = composableLambdaInstance(
-    key = 668236269,
-    tracked = false
-) @Composable { item: LazyItemScope ->
+internal val `lambda-14`: @Composable LazyItemScope.() -> Unit = {
     QuickTutorialHeroCard()
 }

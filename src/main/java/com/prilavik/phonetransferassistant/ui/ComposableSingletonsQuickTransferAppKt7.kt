@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -19,10 +18,7 @@ import androidx.compose.ui.unit.dp
 /**
  * The whole flow section is one list item, so the title and four steps scroll together.
  */
-internal val `lambda-15` = composableLambdaInstance(
-    key = -1986217962,
-    tracked = false
-) @Composable { item: LazyItemScope ->
+internal val `lambda-15`: @Composable LazyItemScope.() -> Unit = {
     QuickTutorialSectionTitle(
         title = "快迁流程"
     )

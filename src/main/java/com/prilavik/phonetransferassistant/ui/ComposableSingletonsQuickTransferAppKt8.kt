@@ -6,7 +6,6 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.SyncAlt
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -21,10 +20,7 @@ import androidx.compose.ui.unit.dp
 /**
  * The connection guide is one list item: a section title, a 10.dp gap, then a single info block.
  */
-internal val `lambda-16` = composableLambdaInstance(
-    key = 1881479605,
-    tracked = false
-) @Composable { item: LazyItemScope ->
+internal val `lambda-16`: @Composable LazyItemScope.() -> Unit = {
     QuickTutorialSectionTitle(
         title = "连接教程"
     )

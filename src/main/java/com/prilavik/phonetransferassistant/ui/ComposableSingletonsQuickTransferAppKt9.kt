@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -19,10 +18,7 @@ import androidx.compose.ui.unit.dp
 /**
  * The FAQ is one list item. Dividers go only between entries, so none follows the last answer.
  */
-internal val `lambda-17` = composableLambdaInstance(
-    key = 1454209876,
-    tracked = false
-) @Composable { item: LazyItemScope ->
+internal val `lambda-17`: @Composable LazyItemScope.() -> Unit = {
     QuickTutorialSectionTitle(
         title = "常见问题"
     )

@@ -90,10 +90,6 @@ internal fun QuickTransferHero(onSend: () -> Unit, onReceive: () -> Unit) {
                 fontSize = 14.sp,
                 letterSpacing = 0.sp
             )
-            // `lambda-13` is a ComposableLambda, which implements the compiled form of a
-            // @Composable RowScope.() -> Unit (Function3<RowScope, Composer, Int, Unit>).
-            @Suppress("UNCHECKED_CAST")
-            val startLabel = `lambda-13` as @Composable RowScope.() -> Unit
             Button(
                 onClick = onSend,
                 modifier = Modifier
@@ -104,9 +100,10 @@ internal fun QuickTransferHero(onSend: () -> Unit, onReceive: () -> Unit) {
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Color.White,
                     contentColor = Color(0xFF4F9EFF)
-                ),
-                content = startLabel
-            )
+                )
+            ) {
+                `lambda-13`()
+            }
         }
     }
 }

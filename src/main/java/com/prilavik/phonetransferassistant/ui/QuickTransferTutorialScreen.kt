@@ -21,7 +21,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
@@ -43,12 +42,10 @@ fun QuickTransferTutorialScreen() {
         contentPadding = PaddingValues(horizontal = PagePadding, vertical = PageContentPadding),
         verticalArrangement = Arrangement.spacedBy(18.dp)
     ) {
-        // The item contents are ComposableLambda singletons (not typed as composable function
-        // types), so they are invoked explicitly with the current composer.
-        item { `lambda-14`(this, currentComposer, 0) }
-        item { `lambda-15`(this, currentComposer, 0) }
-        item { `lambda-16`(this, currentComposer, 0) }
-        item { `lambda-17`(this, currentComposer, 0) }
+        item(content = `lambda-14`)
+        item(content = `lambda-15`)
+        item(content = `lambda-16`)
+        item(content = `lambda-17`)
     }
 }
 

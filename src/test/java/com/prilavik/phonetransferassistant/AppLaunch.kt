@@ -1,0 +1,25 @@
+package com.prilavik.phonetransferassistant
+
+import android.content.Context
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import java.util.concurrent.TimeUnit
+import org.robolectric.shadows.ShadowLooper
+
+/** Starts MainActivity as the launcher does and lets the splash run to its end. */
+fun ComposeTestRule.launchApp(consented: Boolean = true, guideDone: Boolean = true): ActivityScenario<MainActivity> {
+    ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("phone_clone_prefs", Context.MODE_PRIVATE).edit()
+        .putBoolean("privacy_consent_accepted_v1", consented)
+        .putBoolean("home_guide_shown_v1", guideDone)
+        .commit()
+    val scenario = ActivityScenario.launch(MainActivity::class.java)
+    passSplash()
+    return scenario
+}
+
+fun ComposeTestRule.passSplash() {
+    waitForIdle()
+    ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS)
+    waitForIdle()
+}
