@@ -2,6 +2,7 @@ package com.prilavik.phonetransferassistant
 
 import android.content.Context
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.util.concurrent.TimeUnit
@@ -13,9 +14,18 @@ fun ComposeTestRule.launchApp(consented: Boolean = true, guideDone: Boolean = tr
         .putBoolean("privacy_consent_accepted_v1", consented)
         .putBoolean("home_guide_shown_v1", guideDone)
         .commit()
-    val scenario = ActivityScenario.launch(MainActivity::class.java)
+    val scenario = launchMain()
     passSplash()
     return scenario
+}
+
+/**
+ * Starts MainActivity. The view model factory is a process-wide singleton holding the first test's
+ * Application: each test's activity gets a factory for its own.
+ */
+fun launchMain(): ActivityScenario<MainActivity> {
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    return ActivityScenario.launch(MainActivity::class.java)
 }
 
 fun ComposeTestRule.passSplash() {
