@@ -108,9 +108,13 @@ class QrCodeFrameAnalyzer(
         DecodeHintType.TRY_HARDER to true
     )
 
+    // The camera sees the same code in frame after frame: each text is reported once in a row.
+    @Volatile private var lastText: String? = null
+
     override fun analyze(image: ImageProxy) {
         try {
-            val text = decode(image) ?: return
+            val text = decode(image)?.takeIf { it != lastText } ?: return
+            lastText = text
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 onQrScanned(text)
             } else {

@@ -105,7 +105,8 @@ class TransferFlowTest {
         rule.onNodeWithText("我是旧设备，发送资料").performScrollTo().performClick()
         showToCamera(oldPhone, "not a session")
         rule.onNodeWithText("二维码无效，请扫描新设备页面上的连接二维码").assertExists()
-        showToCamera(oldPhone, TransferProtocol.json.encodeToString(CloneSessionQr.serializer(), session.copy(ip = "127.0.0.1")))
+        val payload = TransferProtocol.json.encodeToString(CloneSessionQr.serializer(), session.copy(ip = "127.0.0.1"))
+        repeat(2) { showToCamera(oldPhone, payload) }
         waitFor { rule.onAllNodesWithTextCount("开始快迁") == 1 }
         rule.onNodeWithText("1 项 · 293.0 KB").assertExists()
         rule.onNodeWithText("已选 3 项").assertExists()
