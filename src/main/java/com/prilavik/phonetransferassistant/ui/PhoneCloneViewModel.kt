@@ -44,6 +44,18 @@ class PhoneCloneViewModel(application: Application) : AndroidViewModel(applicati
     private var files: List<TransferFileItem> = emptyList()
     private var exitRetainShownThisLaunch = false
 
+    init {
+        // The transfer service runs only while files move: the engine's closing statuses stop it.
+        viewModelScope.launch {
+            engine.progress.collect {
+                if (it.status in TRANSFER_END_STATUSES) {
+                    val app = getApplication<Application>()
+                    app.stopService(Intent(app, TransferForegroundService::class.java))
+                }
+            }
+        }
+    }
+
     fun acceptPrivacyConsent() {
         preferences.edit().putBoolean(KEY_PRIVACY_ACCEPTED, true).apply()
         _uiState.update { it.copy(privacyAccepted = true, openAgreementType = null) }
@@ -379,5 +391,6 @@ class PhoneCloneViewModel(application: Application) : AndroidViewModel(applicati
         private const val KEY_PRIVACY_ACCEPTED = "privacy_consent_accepted_v1"
         private const val KEY_HOME_GUIDE_SHOWN = "home_guide_shown_v1"
         private const val SPLASH_WAIT_MS = 3000L
+        private val TRANSFER_END_STATUSES = setOf("迁移完成", "接收失败", "发送失败", "连接失败")
     }
 }

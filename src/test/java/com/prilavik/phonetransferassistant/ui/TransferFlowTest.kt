@@ -117,6 +117,7 @@ class TransferFlowTest {
         rule.onNodeWithText("开始快迁").performClick()
         waitFor { model(oldPhone).progress.value.status == "迁移完成" && model(newPhone).progress.value.status == "迁移完成" }
         rule.onNodeWithText("快迁已发送").assertExists()
+        assertEquals(TransferForegroundService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         rule.onNodeWithText("100%").assertExists()
         assertArrayEquals(photo, app.mediaFiles(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).single { it.first == "Pictures/PhoneClone/photo.jpg" }.second)
         rule.onNodeWithText("回到首页").performClick()
