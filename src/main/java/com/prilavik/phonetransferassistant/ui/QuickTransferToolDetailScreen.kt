@@ -1,7 +1,6 @@
 package com.prilavik.phonetransferassistant.ui
 
 import android.Manifest
-import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -43,7 +42,6 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.core.content.ContextCompat
 import com.prilavik.phonetransferassistant.model.toReadableSize
 import com.prilavik.phonetransferassistant.scanner.QrCodeScannerView
 import com.prilavik.phonetransferassistant.ui.common.PagePadding
@@ -376,8 +374,7 @@ private fun QuickQrScanToolPage() {
                 onClick = {
                     when {
                         showCamera -> showCamera = false
-                        ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) ==
-                            PackageManager.PERMISSION_GRANTED -> showCamera = true
+                        hasPermission(context, Manifest.permission.CAMERA) -> showCamera = true
                         else -> permissionLauncher.launch(Manifest.permission.CAMERA)
                     }
                 },
