@@ -3,6 +3,7 @@ package com.prilavik.phonetransferassistant.transfer
 import com.prilavik.phonetransferassistant.model.CategoryManifest
 import com.prilavik.phonetransferassistant.model.CloneSessionQr
 import java.net.ServerSocket
+import kotlin.coroutines.cancellation.CancellationException
 
 internal suspend fun TransferEngine.runReceiveSession(
     qr: CloneSessionQr,
@@ -20,6 +21,7 @@ internal suspend fun TransferEngine.runReceiveSession(
             }
         }
     }.onFailure { error ->
+        if (error is CancellationException) throw error
         updateStatus("接收失败")
         onError.invoke(error.toUserMessage("接收失败，请重新生成二维码后再试"))
     }

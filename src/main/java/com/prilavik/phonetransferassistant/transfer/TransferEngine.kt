@@ -152,8 +152,10 @@ class TransferEngine(
     ) {
         val input = BufferedInputStream(socket.getInputStream())
         val output = BufferedOutputStream(socket.getOutputStream())
-        TransferProtocol.writeMessage(output, TransferMessage.Hello(session.sessionId, Build.MODEL.orEmpty(), ROLE_RECEIVER, 1))
-        val hello = TransferProtocol.readMessage(input) as? TransferMessage.Hello ?: error("旧设备握手失败")
+        // The session id is the QR code's secret: it is checked in the sender's hello and not sent first.
+        TransferProtocol.writeMessage(output, TransferMessage.Hello("", Build.MODEL.orEmpty(), ROLE_RECEIVER, 1))
+        val hello = (TransferProtocol.readMessage(input) as? TransferMessage.Hello)
+            ?.takeIf { it.sessionId == session.sessionId } ?: error("旧设备握手失败")
         if (hello.protocolVersion != 1) error("协议版本不一致")
         val manifestMessage = TransferProtocol.readMessage(input) as? TransferMessage.Manifest ?: error("未收到旧设备资料清单")
         onManifestReceived(manifestMessage.manifest.categories)
@@ -176,27 +178,29 @@ class TransferEngine(
         var speedStartedAt = SystemClock.elapsedRealtime()
         for (file in files) {
             val record = dao.getRecord(file.id)
-            if (record?.completed == true) {
+            if (record?.completed == true && record.sessionId == sessionId) {
                 transferredBytes += file.size
                 continue
             }
+            val input = openFileInputStream(file) ?: continue
             TransferProtocol.writeMessage(output, TransferMessage.FileStart(sessionId, file))
             dao.upsert(file.toEntity(sessionId, transferredBytes = 0, completed = false))
-            val input = openFileInputStream(file) ?: continue
             var chunkIndex = 0L
+            var fileBytes = 0L
             input.use { source ->
                 val buffered = BufferedInputStream(source)
                 val buffer = ByteArray(2 * 1024 * 1024)
                 while (true) {
                     val read = buffered.read(buffer)
                     if (read == -1) break
-                    val offset = transferredBytes
+                    val offset = fileBytes
                     TransferProtocol.writeMessage(output, TransferMessage.FileChunk(sessionId, ChunkDescriptor(file.id, chunkIndex, offset), read))
                     TransferProtocol.writeChunk(output, buffer, read)
                     transferredBytes += read
+                    fileBytes += read
                     speedBytes += read
                     chunkIndex++
-                    dao.updateProgress(file.id, minOf(file.size, transferredBytes), completed = false)
+                    dao.updateProgress(file.id, minOf(file.size, fileBytes), completed = false)
                     val now = SystemClock.elapsedRealtime()
                     if (now - speedStartedAt >= 400) {
                         val speed = (speedBytes * 1000 / (now - speedStartedAt).coerceAtLeast(1)).coerceAtLeast(1L)
@@ -308,14 +312,19 @@ class TransferEngine(
         manifest: List<CategoryManifest>
     ): SenderConnection {
         val socket = Socket()
-        socket.connect(InetSocketAddress(session.ip, session.port), CONNECT_TIMEOUT_MS)
-        val input = BufferedInputStream(socket.getInputStream())
-        val output = BufferedOutputStream(socket.getOutputStream())
-        val hello = TransferProtocol.readMessage(input) as? TransferMessage.Hello ?: error("新设备握手失败")
-        if (hello.protocolVersion != 1) error("协议版本不一致")
-        TransferProtocol.writeMessage(output, TransferMessage.Hello(session.sessionId, Build.MODEL.orEmpty(), ROLE_SENDER, 1))
-        TransferProtocol.writeMessage(output, TransferMessage.Manifest(session.sessionId, manifest.toManifest()))
-        return SenderConnection(session.sessionId, socket, input, output)
+        try {
+            socket.connect(InetSocketAddress(session.ip, session.port), CONNECT_TIMEOUT_MS)
+            val input = BufferedInputStream(socket.getInputStream())
+            val output = BufferedOutputStream(socket.getOutputStream())
+            val hello = TransferProtocol.readMessage(input) as? TransferMessage.Hello ?: error("新设备握手失败")
+            if (hello.protocolVersion != 1) error("协议版本不一致")
+            TransferProtocol.writeMessage(output, TransferMessage.Hello(session.sessionId, Build.MODEL.orEmpty(), ROLE_SENDER, 1))
+            TransferProtocol.writeMessage(output, TransferMessage.Manifest(session.sessionId, manifest.toManifest()))
+            return SenderConnection(session.sessionId, socket, input, output)
+        } catch (throwable: Throwable) {
+            socket.close()
+            throw throwable
+        }
     }
 
     private fun closePreparedSender() {

@@ -52,11 +52,11 @@ class TransferEngineTest {
     @After
     fun tearDown() = resetDatabase()
 
-    /** One engine listens, another scans and sends to it over loopback; returns both engines. */
-    private fun transfer(categories: Set<DataCategoryType>): Pair<TransferEngine, TransferEngine> {
+    /** One engine listens, another scans and sends to it over loopback; returns the session. */
+    private fun transfer(categories: Set<DataCategoryType>, reuse: CloneSessionQr? = null): CloneSessionQr {
         val receiver = TransferEngine(context, scope)
         val sender = TransferEngine(context, scope)
-        val session = receiver.createReceiveSession()
+        val session = reuse ?: receiver.createReceiveSession()
         var ready = false
         val errors = mutableListOf<String>()
         receiver.startReceiveSession(session, { ready = true }, {}, {}, { errors += it })
@@ -72,7 +72,7 @@ class TransferEngineTest {
         sender.startSendSession(local, manifest, files, categories) { errors += it }
         waitFor { errors.isNotEmpty() || (done(receiver.progress.value) && done(sender.progress.value)) }
         assertEquals(emptyList<String>(), errors)
-        return receiver to sender
+        return session
     }
 
     private fun done(progress: TransferProgress) = progress.status == "迁移完成" && progress.percent == 100
@@ -91,16 +91,19 @@ class TransferEngineTest {
     }
 
     @Test
-    fun resendSkipsCompletedFilesAndSendsOnlyNewOnes() {
-        transfer(setOf(DataCategoryType.Image))
+    fun resendSkipsFilesCompletedInTheSessionButANewSessionGetsThemAll() {
+        val session = transfer(setOf(DataCategoryType.Image))
         // Both phones are this one here: the received copy must not be offered again.
-        context.contentResolver.delete(images, "${MediaStore.MediaColumns.RELATIVE_PATH} = ?", arrayOf("Pictures/PhoneClone/"))
+        fun takeReceived() = context.mediaFiles(images).map { it.first }.filter { it.startsWith("Pictures/PhoneClone/") }
+            .also { context.contentResolver.delete(images, "${MediaStore.MediaColumns.RELATIVE_PATH} = ?", arrayOf("Pictures/PhoneClone/")) }
+        takeReceived()
         context.addMedia(images, "new.jpg", "image/jpeg", byteArrayOf(1, 2, 3))
 
-        transfer(setOf(DataCategoryType.Image))
+        transfer(setOf(DataCategoryType.Image), reuse = session)
+        assertEquals(listOf("Pictures/PhoneClone/new.jpg"), takeReceived())
 
-        val received = context.mediaFiles(images).map { it.first }.filter { it.startsWith("Pictures/PhoneClone/") }
-        assertEquals(listOf("Pictures/PhoneClone/new.jpg"), received)
+        transfer(setOf(DataCategoryType.Image))
+        assertEquals(listOf("Pictures/PhoneClone/new.jpg", "Pictures/PhoneClone/photo.jpg"), takeReceived().sorted())
     }
 
     @Test
@@ -122,6 +125,18 @@ class TransferEngineTest {
         }
         assertEquals("旧设备已取消发送", receiveError)
         assertEquals("接收失败", receiver.progress.value.status)
+
+        // A peer that does not know the QR code's session id gets no further than the hello.
+        receiveError = null
+        ready = false
+        receiver.startReceiveSession(session, { ready = true }, {}, {}, { receiveError = it })
+        waitFor { ready }
+        Socket("127.0.0.1", session.port).use { socket ->
+            val output = socket.getOutputStream()
+            TransferProtocol.writeMessage(output, TransferMessage.Hello("other", "old", "sender", 1))
+            waitFor { receiveError != null }
+        }
+        assertEquals("旧设备握手失败", receiveError)
 
         val sender = TransferEngine(context, scope)
         val closedPort = ServerSocket(0).use { it.localPort }
