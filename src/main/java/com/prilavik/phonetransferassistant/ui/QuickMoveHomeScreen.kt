@@ -102,7 +102,7 @@ internal fun QuickTransferHero(onSend: () -> Unit, onReceive: () -> Unit) {
                     contentColor = Color(0xFF4F9EFF)
                 )
             ) {
-                `lambda-13`()
+                ComposableSingletonsQuickTransferAppKt.startTransferLabel(this)
             }
         }
     }

@@ -78,7 +78,7 @@ internal fun QuickSpeedProgressScreen(
                 containerColor = Color(0xFF4F9EFF),
                 contentColor = Color.White
             ),
-            content = ComposableSingletonsQuickTransferAppKt2.`lambda-10`
+            content = ComposableSingletonsQuickTransferAppKt.backHomeLabel
         )
     }
 }

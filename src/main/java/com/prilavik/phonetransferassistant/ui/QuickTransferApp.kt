@@ -92,7 +92,7 @@ private fun QuickTransferMain(onExitApp: () -> Unit, model: PhoneCloneViewModel,
             composable(
                 Routes.ToolDetail,
                 arguments = listOf(navArgument("type") { type = NavType.StringType }),
-                content = ComposableSingletonsQuickTransferAppKt12.`lambda-2`
+                content = ComposableSingletonsQuickTransferAppKt.toolDetailDestination
             )
             composable(Routes.Profile) { QuickTransferProfileDestination(navController)(this, it) }
             composable(Routes.Detail, arguments = listOf(navArgument("type") { type = NavType.StringType })) {
@@ -100,8 +100,8 @@ private fun QuickTransferMain(onExitApp: () -> Unit, model: PhoneCloneViewModel,
             }
             composable(Routes.Privacy) { QuickAgreementScreen(AgreementType.Privacy) { navController.popBackStack() } }
             composable(Routes.UserAgreement) { QuickAgreementScreen(AgreementType.UserAgreement) { navController.popBackStack() } }
-            composable(Routes.Tutorial, content = ComposableSingletonsQuickTransferAppKt1.`lambda-1`)
-            composable(Routes.Guide, content = ComposableSingletonsQuickTransferAppKt1.`lambda-1`)
+            composable(Routes.Tutorial, content = ComposableSingletonsQuickTransferAppKt.tutorialDestination)
+            composable(Routes.Guide, content = ComposableSingletonsQuickTransferAppKt.tutorialDestination)
         }
         if (route == Routes.Home && !state.homeGuideShown) {
             QuickHomeGuide(Modifier.padding(padding), model::completeHomeGuide)

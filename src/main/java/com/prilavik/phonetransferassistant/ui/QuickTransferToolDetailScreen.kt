@@ -138,7 +138,7 @@ private fun QuickWatermarkToolPage() {
         }
     }
     QuickToolPageList {
-        item(content = ComposableSingletonsQuickTransferAppKt10.`lambda-18`)
+        item(content = ComposableSingletonsQuickTransferAppKt.watermarkHeaderItem)
         item {
             with(
                 WatermarkPreviewItem(
@@ -200,7 +200,7 @@ private fun QuickCompressToolPage() {
         }
     }
     QuickToolPageList {
-        item(content = ComposableSingletonsQuickTransferAppKt13.`lambda-20`)
+        item(content = ComposableSingletonsQuickTransferAppKt.compressHeaderItem)
         item {
             val compressedUri = compressedUriText.value.takeIf { it.isNotBlank() }?.let(Uri::parse)
             Surface(
@@ -282,7 +282,7 @@ private fun QuickQrGenerateToolPage() {
                             .onFailure { status.value = "生成失败，内容可能过长" }
                     }
                 },
-                content = ComposableSingletonsQuickTransferAppKt15.`lambda-22`
+                content = ComposableSingletonsQuickTransferAppKt.generateQrCodeLabel
             )
         }
         bitmap.value?.let { qr ->
@@ -323,7 +323,7 @@ private fun QuickQrGenerateToolPage() {
                     }
                 },
                 enabled = bitmap.value != null,
-                content = ComposableSingletonsQuickTransferAppKt16.`lambda-23`
+                content = ComposableSingletonsQuickTransferAppKt.saveQrCodeLabel
             )
         }
         item { QuickToolInfoRow("状态", status.value) }
@@ -378,7 +378,7 @@ private fun QuickQrScanToolPage() {
                         else -> permissionLauncher.launch(Manifest.permission.CAMERA)
                     }
                 },
-                content = ComposableSingletonsQuickTransferAppKt17.`lambda-24`
+                content = ComposableSingletonsQuickTransferAppKt.startCameraScanLabel
             )
         }
         if (showCamera) {
@@ -400,7 +400,7 @@ private fun QuickQrScanToolPage() {
         item {
             QuickToolActionButton(
                 onClick = { imagePicker.launch("image/*") },
-                content = ComposableSingletonsQuickTransferAppKt18.`lambda-25`
+                content = ComposableSingletonsQuickTransferAppKt.scanFromImageLabel
             )
         }
         item { QuickToolInfoRow("识别结果", result.ifEmpty { "暂无结果" }) }
@@ -411,7 +411,7 @@ private fun QuickQrScanToolPage() {
                     status.value = "已复制到剪贴板"
                 },
                 enabled = result.isNotEmpty(),
-                content = ComposableSingletonsQuickTransferAppKt19.`lambda-26`
+                content = ComposableSingletonsQuickTransferAppKt.copyResultLabel
             )
         }
         item { QuickToolInfoRow("状态", status.value) }

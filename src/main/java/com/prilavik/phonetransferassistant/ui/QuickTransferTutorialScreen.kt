@@ -42,10 +42,10 @@ fun QuickTransferTutorialScreen() {
         contentPadding = PaddingValues(horizontal = PagePadding, vertical = PageContentPadding),
         verticalArrangement = Arrangement.spacedBy(18.dp)
     ) {
-        item(content = `lambda-14`)
-        item(content = `lambda-15`)
-        item(content = `lambda-16`)
-        item(content = `lambda-17`)
+        item(content = ComposableSingletonsQuickTransferAppKt.tutorialHeroItem)
+        item(content = ComposableSingletonsQuickTransferAppKt.tutorialFlowItem)
+        item(content = ComposableSingletonsQuickTransferAppKt.tutorialConnectionItem)
+        item(content = ComposableSingletonsQuickTransferAppKt.tutorialFaqItem)
     }
 }
 
