@@ -19,7 +19,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.prilavik.phonetransferassistant.ui.common.bottomActionHeight
-import com.prilavik.phonetransferassistant.ui.common.uBtnClickFun
+import com.prilavik.phonetransferassistant.ui.common.appClickHook
 
 /**
  * Holds state handles shared with the screen; a click writes the compression outcome back into
@@ -42,7 +42,7 @@ internal class QuickImageCompressButtonItem(
             onClick = remember(imageUri, context, quality, compressedUriText, compressedSize, status, originalSize) {
                 {
                     // Runs on every click, before the null check on the image.
-                    uBtnClickFun()
+                    appClickHook()
                     // A null image does nothing here, and the button is also disabled then. The
                     // quality float is truncated, so 79.9 becomes 79.
                     imageUri?.let { uri ->

@@ -17,7 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.prilavik.phonetransferassistant.ui.common.bottomActionHeight
-import com.prilavik.phonetransferassistant.ui.common.uBtnClickFun
+import com.prilavik.phonetransferassistant.ui.common.appClickHook
 
 /**
  * Holds the generator options and results as shared state. Only password and status are written
@@ -43,7 +43,7 @@ internal class QuickRandomPasswordItem(
             // Both buttons use weight(1f), so they split the row equally after the 10dp gap.
             Button(
                 onClick = {
-                    uBtnClickFun()
+                    appClickHook()
                     val generated = generateQuickRandomPassword(
                         length = length.value.toInt(),
                         useUpper = useUpper.value,
@@ -74,7 +74,7 @@ internal class QuickRandomPasswordItem(
             }
             Button(
                 onClick = {
-                    uBtnClickFun()
+                    appClickHook()
                     copyQuickTextToClipboard(context, "\u968f\u673a\u5bc6\u7801", password.value)
                     status.value = "\u5bc6\u7801\u5df2\u590d\u5236"
                 },

@@ -47,7 +47,7 @@ import com.prilavik.phonetransferassistant.scanner.QrCodeScannerView
 import com.prilavik.phonetransferassistant.ui.common.PagePadding
 import com.prilavik.phonetransferassistant.ui.common.bottomActionHeight
 import com.prilavik.phonetransferassistant.ui.common.pageContentPadding
-import com.prilavik.phonetransferassistant.ui.common.uBtnClickFun
+import com.prilavik.phonetransferassistant.ui.common.appClickHook
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -99,7 +99,7 @@ private fun QuickToolActionButton(
 ) {
     Button(
         onClick = {
-            uBtnClickFun()
+            appClickHook()
             onClick()
         },
         modifier = Modifier

@@ -19,7 +19,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 import com.prilavik.phonetransferassistant.ui.common.bottomActionHeight
-import com.prilavik.phonetransferassistant.ui.common.uBtnClickFun
+import com.prilavik.phonetransferassistant.ui.common.appClickHook
 
 /**
  * 保存按钮项
@@ -39,7 +39,7 @@ internal class WatermarkSaveButtonItem(
     internal operator fun invoke(scope: LazyItemScope) {
         Button(
             onClick = {
-                uBtnClickFun()
+                appClickHook()
                 val currentImageUri = imageUri ?: run {
                     status.value = "请先选择图片"
                     return@Button

@@ -8,10 +8,10 @@ import androidx.compose.ui.Modifier
  */
 fun Modifier.appClickable(onClick: () -> Unit): Modifier = this.clickable(
     onClick = {
-        uBtnClickFun()
+        appClickHook()
         onClick()
     }
 )
 
 // Hook run before every app click; does nothing.
-fun uBtnClickFun() = Unit
+fun appClickHook() = Unit
