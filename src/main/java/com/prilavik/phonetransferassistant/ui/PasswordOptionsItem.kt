@@ -13,7 +13,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import com.prilavik.phonetransferassistant.ui.common.pageContentPadding
+import com.prilavik.phonetransferassistant.ui.common.PageContentPadding
 
 /**
  * The caller owns these states, and each toggle writes straight into them, so anything reading the
@@ -37,7 +37,7 @@ internal class PasswordOptionsItem(
             shadowElevation = 4.dp
         ) {
             Column(
-                modifier = Modifier.padding(pageContentPadding),
+                modifier = Modifier.padding(PageContentPadding),
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
                 // Each callback is remembered against its state object, so recomposition reuses

@@ -18,7 +18,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import com.prilavik.phonetransferassistant.ui.common.bottomActionHeight
+import com.prilavik.phonetransferassistant.ui.common.BottomActionHeight
 import com.prilavik.phonetransferassistant.ui.common.appClickHook
 
 /**
@@ -72,7 +72,7 @@ internal class QuickImageCompressButtonItem(
             },
             modifier = Modifier
                 .fillMaxWidth()
-                .height(bottomActionHeight),
+                .height(BottomActionHeight),
             enabled = imageUri != null,
             shape = RoundedCornerShape(16.dp),
             colors = ButtonDefaults.buttonColors(

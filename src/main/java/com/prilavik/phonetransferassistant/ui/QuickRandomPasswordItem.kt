@@ -16,7 +16,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.prilavik.phonetransferassistant.ui.common.bottomActionHeight
+import com.prilavik.phonetransferassistant.ui.common.BottomActionHeight
 import com.prilavik.phonetransferassistant.ui.common.appClickHook
 
 /**
@@ -63,7 +63,7 @@ internal class QuickRandomPasswordItem(
                         },
                     )
                 },
-                modifier = Modifier.weight(1f).height(bottomActionHeight),
+                modifier = Modifier.weight(1f).height(BottomActionHeight),
                 shape = RoundedCornerShape(16.dp),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = MaterialTheme.colorScheme.primary,
@@ -78,7 +78,7 @@ internal class QuickRandomPasswordItem(
                     copyQuickTextToClipboard(context, "\u968f\u673a\u5bc6\u7801", password.value)
                     status.value = "\u5bc6\u7801\u5df2\u590d\u5236"
                 },
-                modifier = Modifier.weight(1f).height(bottomActionHeight),
+                modifier = Modifier.weight(1f).height(BottomActionHeight),
                 enabled = password.value.isNotBlank(),
                 shape = RoundedCornerShape(16.dp),
                 colors = ButtonDefaults.buttonColors(

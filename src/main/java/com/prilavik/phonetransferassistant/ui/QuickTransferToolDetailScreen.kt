@@ -45,8 +45,8 @@ import androidx.compose.ui.unit.sp
 import com.prilavik.phonetransferassistant.model.toReadableSize
 import com.prilavik.phonetransferassistant.scanner.QrCodeScannerView
 import com.prilavik.phonetransferassistant.ui.common.PagePadding
-import com.prilavik.phonetransferassistant.ui.common.bottomActionHeight
-import com.prilavik.phonetransferassistant.ui.common.pageContentPadding
+import com.prilavik.phonetransferassistant.ui.common.BottomActionHeight
+import com.prilavik.phonetransferassistant.ui.common.PageContentPadding
 import com.prilavik.phonetransferassistant.ui.common.appClickHook
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -104,7 +104,7 @@ private fun QuickToolActionButton(
         },
         modifier = Modifier
             .fillMaxWidth()
-            .height(bottomActionHeight),
+            .height(BottomActionHeight),
         enabled = enabled,
         shape = RoundedCornerShape(16.dp),
         colors = ButtonDefaults.buttonColors(
@@ -214,7 +214,7 @@ private fun QuickCompressToolPage() {
         }
         item {
             QuickToolCard {
-                Column(modifier = Modifier.padding(pageContentPadding)) {
+                Column(modifier = Modifier.padding(PageContentPadding)) {
                     QuickToolSliderRow("压缩质量", "${quality.value.toInt()}%") {
                         QuickToolSlider(quality, 10f..100f)
                     }
@@ -291,7 +291,7 @@ private fun QuickQrGenerateToolPage() {
                     Box(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(pageContentPadding),
+                            .padding(PageContentPadding),
                         contentAlignment = Alignment.Center
                     ) {
                         Image(
@@ -449,7 +449,7 @@ private fun QuickPasswordToolPage() {
         item {
             QuickToolCard {
                 Column(
-                    modifier = Modifier.padding(pageContentPadding),
+                    modifier = Modifier.padding(PageContentPadding),
                     verticalArrangement = Arrangement.spacedBy(8.dp)
                 ) {
                     Text("当前密码", color = Color(0xFF7A8490), fontSize = 13.sp, letterSpacing = 0.sp)
@@ -466,7 +466,7 @@ private fun QuickPasswordToolPage() {
         }
         item {
             QuickToolCard {
-                Column(modifier = Modifier.padding(pageContentPadding)) {
+                Column(modifier = Modifier.padding(PageContentPadding)) {
                     QuickToolSliderRow("长度", "${length.value.toInt()}") {
                         QuickToolSlider(length, 6f..32f, steps = 25)
                     }

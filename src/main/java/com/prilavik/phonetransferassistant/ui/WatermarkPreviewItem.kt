@@ -14,7 +14,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import com.prilavik.phonetransferassistant.ui.common.pageContentPadding
+import com.prilavik.phonetransferassistant.ui.common.PageContentPadding
 
 /**
  * Wraps the preview in an elevated rounded card for use as a lazy-list item.
@@ -73,7 +73,7 @@ internal class WatermarkSlidersItem(
             shadowElevation = 4.dp
         ) {
             Column(
-                modifier = Modifier.padding(pageContentPadding),
+                modifier = Modifier.padding(PageContentPadding),
                 verticalArrangement = Arrangement.spacedBy(10.dp)
             ) {
                 // toInt truncates toward zero: a size of 12.9 shows "12" and a rotation of -45.6

@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-import com.prilavik.phonetransferassistant.ui.common.bottomActionHeight
+import com.prilavik.phonetransferassistant.ui.common.BottomActionHeight
 import com.prilavik.phonetransferassistant.ui.common.appClickHook
 
 /**
@@ -88,7 +88,7 @@ internal class WatermarkSaveButtonItem(
                     status.value = "图片读取失败，请重新选择"
                 }
             },
-            modifier = Modifier.fillMaxWidth().height(bottomActionHeight),
+            modifier = Modifier.fillMaxWidth().height(BottomActionHeight),
             enabled = imageUri != null,
             shape = RoundedCornerShape(16.dp),
             colors = ButtonDefaults.buttonColors(

@@ -13,10 +13,3 @@ val CardRadius = 8.dp
 val AppNavHeight = 58.dp
 val BottomActionHeight = 52.dp
 val BottomActionLargeHeight = 56.dp
-
-// Lower-case names under which the tool pages import the same sizes.
-@get:JvmName("pageContentPaddingAlias")
-val pageContentPadding = PageContentPadding
-
-@get:JvmName("bottomActionHeightAlias")
-val bottomActionHeight = BottomActionHeight
