@@ -11,7 +11,7 @@ data class TransferRecordEntity(
     @PrimaryKey val fileId: String,
     val sessionId: String,
     val displayName: String,
-    val `category`: String,
+    val category: String,
     val uri: String,
     val size: Long,
     val transferredBytes: Long,

@@ -10,7 +10,7 @@ internal class CategoryToggleAction(
     private val onToggle: (DataCategoryType) -> Unit,
     private val category: CategoryManifest
 ) : () -> Unit {
-    override fun `invoke`() {
+    override fun invoke() {
         onToggle(category.type)
     }
 }

@@ -5,7 +5,7 @@ private object DefaultItemKey : (Any?) -> Any? {
     /**
      * The argument is ignored, so every item, including null, gets null.
      */
-    override fun `invoke`(item: Any?): Any? {
+    override fun invoke(item: Any?): Any? {
         return null
     }
 }

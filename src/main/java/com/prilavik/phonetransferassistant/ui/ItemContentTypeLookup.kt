@@ -7,7 +7,7 @@ private class ItemContentTypeLookup(
     /**
      * The index must be within items, or List access throws IndexOutOfBoundsException.
      */
-    override fun `invoke`(index: Int): Any {
+    override fun invoke(index: Int): Any {
         return contentType(items[index])
     }
 }

@@ -7,7 +7,7 @@ private class ItemKeyLookup(
     /**
      * The index must be within items, or List access throws IndexOutOfBoundsException.
      */
-    override fun `invoke`(index: Int): Any {
+    override fun invoke(index: Int): Any {
         return key(items[index])
     }
 }

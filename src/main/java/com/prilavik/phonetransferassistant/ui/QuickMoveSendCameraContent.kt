@@ -34,7 +34,7 @@ internal class QuickMoveSendCameraContent(
     private val pendingQrPayload: MutableState<String?>
 ) {
     @Composable
-    operator fun `invoke`() {
+    operator fun invoke() {
         if (hasCameraPermission.value) {
             // Every scan first clears the earlier invalid-QR message, then checks the send
             // permissions before the payload is handed on.

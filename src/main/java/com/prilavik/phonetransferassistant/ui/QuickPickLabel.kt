@@ -18,7 +18,7 @@ internal class QuickPickLabel(
     private val accentColor: Color
 ) {
     @Composable
-    operator fun `invoke`() {
+    operator fun invoke() {
         Text(
             text = if (selected) "已选" else "快选",
             modifier = Modifier.padding(horizontal = 9.dp, vertical = 5.dp),

@@ -11,7 +11,7 @@ internal class QuickQueueSelectItemContent(
     private val selectedSize: Long
 ) {
     @Composable
-    operator fun `invoke`(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         QuickSelectionConsole(selectedCount, selectedSize)
     }
 }
