@@ -101,7 +101,7 @@ class DeviceContentScanner(
 
     private fun scanApkItems(): List<TransferFileItem> {
         // API 33 adds the ApplicationInfoFlags overload. Older releases take the int flag.
-        val installedApps = if (Build.VERSION.SDK_INT >= 33) {
+        val installedApps = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.packageManager.getInstalledApplications(PackageManager.ApplicationInfoFlags.of(0))
         } else {
             context.packageManager.getInstalledApplications(0)

@@ -57,9 +57,9 @@ class TransferEngine(
 
     fun createReceiveSession(): CloneSessionQr = CloneSessionQr(
         ip = resolveLocalIpv4Address(),
-        port = 8989,
+        port = TransferProtocol.DEFAULT_PORT,
         sessionId = UUID.randomUUID().toString(),
-        protocolVersion = 1
+        protocolVersion = TransferProtocol.VERSION
     )
 
     fun startReceiveSession(
@@ -153,10 +153,10 @@ class TransferEngine(
         val input = BufferedInputStream(socket.getInputStream())
         val output = BufferedOutputStream(socket.getOutputStream())
         // The session id is the QR code's secret: it is checked in the sender's hello and not sent first.
-        TransferProtocol.writeMessage(output, TransferMessage.Hello("", Build.MODEL.orEmpty(), ROLE_RECEIVER, 1))
+        TransferProtocol.writeMessage(output, TransferMessage.Hello("", Build.MODEL.orEmpty(), ROLE_RECEIVER, TransferProtocol.VERSION))
         val hello = (TransferProtocol.readMessage(input) as? TransferMessage.Hello)
             ?.takeIf { it.sessionId == session.sessionId } ?: error("旧设备握手失败")
-        if (hello.protocolVersion != 1) error("协议版本不一致")
+        if (hello.protocolVersion != TransferProtocol.VERSION) error("协议版本不一致")
         val manifestMessage = TransferProtocol.readMessage(input) as? TransferMessage.Manifest ?: error("未收到旧设备资料清单")
         onManifestReceived(manifestMessage.manifest.categories)
         receiveFiles(input, session.sessionId, manifestMessage.manifest, onTransferStarted)
@@ -189,7 +189,7 @@ class TransferEngine(
             var fileBytes = 0L
             input.use { source ->
                 val buffered = BufferedInputStream(source)
-                val buffer = ByteArray(2 * 1024 * 1024)
+                val buffer = ByteArray(TransferProtocol.MAX_CHUNK_SIZE)
                 while (true) {
                     val read = buffered.read(buffer)
                     if (read == -1) break
@@ -317,8 +317,8 @@ class TransferEngine(
             val input = BufferedInputStream(socket.getInputStream())
             val output = BufferedOutputStream(socket.getOutputStream())
             val hello = TransferProtocol.readMessage(input) as? TransferMessage.Hello ?: error("新设备握手失败")
-            if (hello.protocolVersion != 1) error("协议版本不一致")
-            TransferProtocol.writeMessage(output, TransferMessage.Hello(session.sessionId, Build.MODEL.orEmpty(), ROLE_SENDER, 1))
+            if (hello.protocolVersion != TransferProtocol.VERSION) error("协议版本不一致")
+            TransferProtocol.writeMessage(output, TransferMessage.Hello(session.sessionId, Build.MODEL.orEmpty(), ROLE_SENDER, TransferProtocol.VERSION))
             TransferProtocol.writeMessage(output, TransferMessage.Manifest(session.sessionId, manifest.toManifest()))
             return SenderConnection(session.sessionId, socket, input, output)
         } catch (throwable: Throwable) {
