@@ -18,7 +18,7 @@ class HomeRouteContent(
             {
                 // Navigation to send runs inside the showAdUnlock callback, not directly on click.
                 viewModel.showAdUnlock {
-                    navController.navigate("send")
+                    navController.navigate(Routes.Send)
                 }
             },
             {
@@ -26,12 +26,12 @@ class HomeRouteContent(
                 // on top.
                 viewModel.showAdUnlock {
                     viewModel.openNewPhoneReceive(
-                        { navController.navigate("receive") },
-                        { navController.navigate("progress") { launchSingleTop = true } }
+                        { navController.navigate(Routes.Receive) },
+                        { navController.navigate(Routes.Progress) { launchSingleTop = true } }
                     )
                 }
             },
-            { navigateSingleTop(navController, "profile") }
+            { navigateSingleTop(navController, Routes.Profile) }
         )
     }
 }

@@ -26,7 +26,7 @@ private class ProgressDestination(
                 }
             },
             onGoSend = {
-                navController.navigate("progress")
+                navController.navigate(Routes.Progress)
             },
         )
     }
@@ -40,10 +40,10 @@ private class ProgressDestination(
     ) {
         viewModel.openNewPhoneReceive(
             onReceiveReady = {
-                navController.navigate("receive")
+                navController.navigate(Routes.Receive)
             },
             onTransferStarted = {
-                navController.navigate("progress") {
+                navController.navigate(Routes.Progress) {
                     // Reuses the "progress" entry if it is already on top of the back stack,
                     // instead of stacking a duplicate.
                     launchSingleTop = true

@@ -19,8 +19,8 @@ class ProgressRouteContent(
         QuickSpeedProgressScreen(progress, state.transferRole) {
             // inclusive = false clears screens above home but keeps home; launchSingleTop stops a
             // second home copy.
-            navController.navigate("home") {
-                popUpTo("home") { inclusive = false }
+            navController.navigate(Routes.Home) {
+                popUpTo(Routes.Home) { inclusive = false }
                 launchSingleTop = true
             }
         }

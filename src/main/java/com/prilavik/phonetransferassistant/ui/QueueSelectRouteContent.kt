@@ -24,7 +24,7 @@ class QueueSelectRouteContent(
                 // from that transfer's callback.
                 viewModel.showAdUnlock {
                     viewModel.beginOldPhoneTransfer {
-                        navController.navigate("progress")
+                        navController.navigate(Routes.Progress)
                     }
                 }
             }

@@ -20,10 +20,10 @@ internal class QuickTransferProfileDestination(
                 navController.navigate("detail/$appId")
             },
             onOpenPrivacy = {
-                navController.navigate("privacy")
+                navController.navigate(Routes.Privacy)
             },
             onOpenUserAgreement = {
-                navController.navigate("user_agreement")
+                navController.navigate(Routes.UserAgreement)
             },
         )
     }

@@ -20,7 +20,7 @@ class SendRouteContent(
         QuickMoveSendScreen(
             state,
             { value ->
-                viewModel.parseQrPayload(value) { navController.navigate("select") { launchSingleTop = true } }
+                viewModel.parseQrPayload(value) { navController.navigate(Routes.Select) { launchSingleTop = true } }
             }
         )
     }

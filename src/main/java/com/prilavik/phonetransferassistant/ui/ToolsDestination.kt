@@ -19,7 +19,7 @@ internal class ToolsDestination(
                 navController.navigate("tool/$toolId")
             },
             onOpenGuide = {
-                navController.navigate("guide")
+                navController.navigate(Routes.Guide)
             },
         )
     }
