@@ -23,6 +23,6 @@ internal suspend fun TransferEngine.runReceiveSession(
     }.onFailure { error ->
         if (error is CancellationException) throw error
         updateStatus("接收失败")
-        onError.invoke(error.toUserMessage("接收失败，请重新生成二维码后再试"))
+        onError(error.toUserMessage("接收失败，请重新生成二维码后再试"))
     }
 }

@@ -193,8 +193,7 @@ class TransferEngine(
                 while (true) {
                     val read = buffered.read(buffer)
                     if (read == -1) break
-                    val offset = fileBytes
-                    TransferProtocol.writeMessage(output, TransferMessage.FileChunk(sessionId, ChunkDescriptor(file.id, chunkIndex, offset), read))
+                    TransferProtocol.writeMessage(output, TransferMessage.FileChunk(sessionId, ChunkDescriptor(file.id, chunkIndex, fileBytes), read))
                     TransferProtocol.writeChunk(output, buffer, read)
                     transferredBytes += read
                     fileBytes += read

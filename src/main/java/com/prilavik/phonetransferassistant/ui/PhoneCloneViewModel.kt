@@ -112,7 +112,7 @@ class PhoneCloneViewModel(application: Application) : AndroidViewModel(applicati
             )
         }
         // receiveQrReady was already set above, so the caller can show the receive screen before
-        // onQrReady fires.
+        // onReady fires.
         onReceiveReady()
         engine.startReceiveSession(
             session = receiveSession,

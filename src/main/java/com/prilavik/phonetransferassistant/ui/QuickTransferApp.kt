@@ -32,7 +32,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -135,7 +134,7 @@ private fun QuickBottomBar(route: String?, navController: NavHostController) {
         Triple(Routes.Profile, "我的", Icons.Outlined.Person)
     )
     NavigationBar(modifier = Modifier.height(AppNavHeight + 22.dp), containerColor = Color.White) {
-        tabs.forEach { (tabRoute, label, icon): Triple<String, String, ImageVector> ->
+        tabs.forEach { (tabRoute, label, icon) ->
             NavigationBarItem(
                 selected = route == tabRoute,
                 onClick = { navigateSingleTop(navController, tabRoute) },

@@ -5,7 +5,6 @@ import androidx.compose.runtime.Composable
 object QuickTransferEntryProfile {
     const val appName = "数据快迁助手"
     const val entryScene = "quick_transfer_entry"
-    const val sourcePdfModule = "quick_queue_transfer"
 
     /**
      * Entry composable that passes the exit callback straight to QuickTransferApp.
