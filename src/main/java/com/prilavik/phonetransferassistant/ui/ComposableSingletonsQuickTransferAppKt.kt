@@ -17,8 +17,8 @@ import androidx.navigation.NavBackStackEntry
 
 /**
  * Content lambdas that capture no state, kept in an object so every use passes the same lambda
- * instance. Button labels set letter spacing 0 sp, which overrides the spacing of the surrounding
- * text style.
+ * instance. The tool and back-home button labels set letter spacing 0 sp, which overrides the
+ * spacing of the surrounding text style.
  */
 internal object ComposableSingletonsQuickTransferAppKt {
     /** Content of the tutorial navigation destination. */
