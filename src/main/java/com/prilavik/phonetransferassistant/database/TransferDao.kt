@@ -21,6 +21,12 @@ interface TransferDao {
     @Query("SELECT * FROM transfer_records WHERE fileId = :fileId")
     suspend fun getRecord(fileId: String): TransferRecordEntity?
 
+    /**
+     * Ids of every file this phone holds completely, whichever session it came in.
+     */
+    @Query("SELECT fileId FROM transfer_records WHERE completed = 1")
+    suspend fun getCompletedFileIds(): List<String>
+
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsert(record: TransferRecordEntity)
 

@@ -129,7 +129,10 @@ class TransferEngine(
                     val selectedManifest = manifest.filter { it.type in selectedCategories }
                     val selectedFiles = files.filter { it.category in selectedCategories }
                     TransferProtocol.writeMessage(sender.output, TransferMessage.Selection(session.sessionId, selectedCategories.toList()))
-                    sendFiles(sender.output, session.sessionId, selectedFiles, selectedManifest.sumOf { it.size })
+                    // The new phone answers with the files it already holds completely, so a resend skips them.
+                    TransferProtocol.writeMessage(sender.output, TransferMessage.ResumeQuery(session.sessionId))
+                    val resume = TransferProtocol.readMessage(sender.input) as? TransferMessage.ResumeState ?: error("未收到新设备续传状态")
+                    sendFiles(sender.output, session.sessionId, selectedFiles, selectedManifest.sumOf { it.size }, resume.completedFileIds.toSet())
                 } finally {
                     if (preparedSender === sender) {
                         closePreparedSender()
@@ -159,14 +162,15 @@ class TransferEngine(
         if (hello.protocolVersion != TransferProtocol.VERSION) error("协议版本不一致")
         val manifestMessage = TransferProtocol.readMessage(input) as? TransferMessage.Manifest ?: error("未收到旧设备资料清单")
         onManifestReceived(manifestMessage.manifest.categories)
-        receiveFiles(input, session.sessionId, manifestMessage.manifest, onTransferStarted)
+        receiveFiles(input, output, session.sessionId, manifestMessage.manifest, onTransferStarted)
     }
 
     private suspend fun sendFiles(
         output: BufferedOutputStream,
         sessionId: String,
         files: List<TransferFileItem>,
-        totalBytes: Long
+        totalBytes: Long,
+        completedFileIds: Set<String>
     ) {
         if (files.isEmpty()) {
             updateProgress(0, 1, 0, "未选择可发送文件")
@@ -177,8 +181,7 @@ class TransferEngine(
         var speedBytes = 0L
         var speedStartedAt = SystemClock.elapsedRealtime()
         for (file in files) {
-            val record = dao.getRecord(file.id)
-            if (record?.completed == true && record.sessionId == sessionId) {
+            if (file.id in completedFileIds) {
                 transferredBytes += file.size
                 continue
             }
@@ -218,6 +221,7 @@ class TransferEngine(
 
     private suspend fun receiveFiles(
         input: BufferedInputStream,
+        output: BufferedOutputStream,
         sessionId: String,
         manifest: TransferManifest,
         onTransferStarted: () -> Unit
@@ -257,6 +261,10 @@ class TransferEngine(
                             speedStartedAt = now
                         }
                     }
+                }
+
+                is TransferMessage.ResumeQuery -> {
+                    TransferProtocol.writeMessage(output, TransferMessage.ResumeState(sessionId, dao.getCompletedFileIds()))
                 }
 
                 is TransferMessage.TransferComplete -> {

@@ -52,11 +52,11 @@ class TransferEngineTest {
     @After
     fun tearDown() = resetDatabase()
 
-    /** One engine listens, another scans and sends to it over loopback; returns the session. */
-    private fun transfer(categories: Set<DataCategoryType>, reuse: CloneSessionQr? = null): CloneSessionQr {
+    /** One engine listens, another scans and sends to it over loopback. */
+    private fun transfer(categories: Set<DataCategoryType>) {
         val receiver = TransferEngine(context, scope)
         val sender = TransferEngine(context, scope)
-        val session = reuse ?: receiver.createReceiveSession()
+        val session = receiver.createReceiveSession()
         var ready = false
         val errors = mutableListOf<String>()
         receiver.startReceiveSession(session, { ready = true }, {}, {}, { errors += it })
@@ -72,7 +72,6 @@ class TransferEngineTest {
         sender.startSendSession(local, manifest, files, categories) { errors += it }
         waitFor { errors.isNotEmpty() || (done(receiver.progress.value) && done(sender.progress.value)) }
         assertEquals(emptyList<String>(), errors)
-        return session
     }
 
     private fun done(progress: TransferProgress) = progress.status == "迁移完成" && progress.percent == 100
@@ -91,17 +90,21 @@ class TransferEngineTest {
     }
 
     @Test
-    fun resendSkipsFilesCompletedInTheSessionButANewSessionGetsThemAll() {
-        val session = transfer(setOf(DataCategoryType.Image))
+    fun resendOnANewQrCodeSkipsWhatTheReceiverHoldsButAnotherReceiverGetsThemAll() {
+        transfer(setOf(DataCategoryType.Image))
         // Both phones are this one here: the received copy must not be offered again.
         fun takeReceived() = context.mediaFiles(images).map { it.first }.filter { it.startsWith("Pictures/PhoneClone/") }
             .also { context.contentResolver.delete(images, "${MediaStore.MediaColumns.RELATIVE_PATH} = ?", arrayOf("Pictures/PhoneClone/")) }
         takeReceived()
         context.addMedia(images, "new.jpg", "image/jpeg", byteArrayOf(1, 2, 3))
 
-        transfer(setOf(DataCategoryType.Image), reuse = session)
+        // As in the app, the new phone shows a new QR code, with a new session, for each round.
+        transfer(setOf(DataCategoryType.Image))
         assertEquals(listOf("Pictures/PhoneClone/new.jpg"), takeReceived())
 
+        // Another phone holds no records.
+        resetDatabase()
+        context.deleteDatabase("phone_clone.db")
         transfer(setOf(DataCategoryType.Image))
         assertEquals(listOf("Pictures/PhoneClone/new.jpg", "Pictures/PhoneClone/photo.jpg"), takeReceived().sorted())
     }
